@@ -4,12 +4,8 @@ import android.app.Activity;
 
 // 渠道适配器的基类：游戏创建某个渠道的子类并调用这些方法
 public abstract class ChannelAdapterMain {
-    public static class ProductInfo {
-        public String productId;
-        public String amount;
-        public String title;
-        public String description;
-        public String ext;
+    // The same five fields as the official adapter's ProductInfo.
+    public static class ProductInfo extends com.telnodex.channeladapter.ChannelAdapterMain.ProductInfo {
     }
 
     public interface LoginCallback {
