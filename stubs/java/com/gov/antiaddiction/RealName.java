@@ -1,6 +1,7 @@
 // Small working replacement for the state's real-name service, which can't be had here. A record
 // holds a name and the birth date read from a valid resident ID number; it lives in memory only.
-// It answers at once and never answers onVerifing.
+// It answers at once; it answers onVerifing, after keeping the record, only while a test's own
+// call to setVerifying(true) holds.
 package com.gov.antiaddiction;
 
 import java.time.Instant;
@@ -22,6 +23,7 @@ public final class RealName {
     private static final DateTimeFormatter BIRTH_DATE =
             DateTimeFormatter.ofPattern("uuuuMMdd").withResolverStyle(ResolverStyle.STRICT);
     private static final RealName INSTANCE = new RealName();
+    private static boolean verifying;
 
     public interface realNameCallBack {
         void onSuccess(String name, String age_stamp);
@@ -41,6 +43,10 @@ public final class RealName {
         return INSTANCE;
     }
 
+    public static void setVerifying(boolean pending) {
+        verifying = pending;
+    }
+
     public synchronized void startAuthentication(String userKey, String name, String idNumber, AuthenticationCallBack callBack) {
         LocalDate birthDate = birthDate(idNumber);
         if (name.isEmpty() || birthDate == null) {
@@ -49,7 +55,11 @@ public final class RealName {
         }
         names.put(userKey, name);
         birthDates.put(userKey, birthDate);
-        callBack.onSuccess(name);
+        if (verifying) {
+            callBack.onVerifing();
+        } else {
+            callBack.onSuccess(name);
+        }
     }
 
     public synchronized void queryAuthentication(String userKey, AuthenticationCallBack callBack) {

@@ -59,9 +59,9 @@ public class ChannelAdapterKuaibao extends ChannelAdapterMain {
                     RealName.instance().getRealName(userKey, new RealName.realNameCallBack() {
                         @Override
                         public void onSuccess(String name,String age_stamp) {
-                            // age is only assigned here, from the real-name lookup; until this
-                            // runs it stays 0, and startPurchase treats 0 as under 18 and refuses
-                            // payment.
+                            // age is only assigned from the real-name lookup, here or in readAge;
+                            // until then it stays 0, and startPurchase treats 0 as under 18 and
+                            // refuses payment.
                             age = RealName.instance().getAgeFromStamp(age_stamp);
                             loginCallBack.onSuccess(user.getUserId(), "");
                             Log.d("🍂", "onLoginSucceed age: " + age );
@@ -112,7 +112,7 @@ public class ChannelAdapterKuaibao extends ChannelAdapterMain {
                 layout.addView(nameInput);
                 final EditText idInput = new EditText(activity);
                 idInput.setHint("身份证号");
-                idInput.setInputType(InputType.TYPE_CLASS_NUMBER); // 输入必须是数字
+                idInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS); // 数字，末位可为 X
                 layout.addView(idInput);
                 // 创建 AlertDialog
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -129,7 +129,8 @@ public class ChannelAdapterKuaibao extends ChannelAdapterMain {
                             public void onSuccess(String name) {
                                 dialogInterface.dismiss();
                                 // Login is reported as successful only after authentication
-                                // passes. age is not updated on this path.
+                                // passes, with age read from the new record.
+                                readAge(userKey);
                                 loginCallBack.onSuccess(userID, "");
                                 Log.d("🍂", "onLoginFailed onSuccess: " + age);
 
@@ -137,22 +138,27 @@ public class ChannelAdapterKuaibao extends ChannelAdapterMain {
                             @Override
                             public void onVerifing() {
                                 String userKey = "KB_" + userID;
-                                // While verification is pending, the result is only queried and
-                                // logged. Neither loginCallBack nor the dialog flow is notified.
+                                final RealName.AuthenticationCallBack authentication = this;
+                                // While verification is pending, the result is queried once: a pass
+                                // completes the login, anything else reopens the form as a failure does.
                                 RealName.instance().queryAuthentication(userKey, new RealName.AuthenticationCallBack() {
                                     @Override
                                     public void onSuccess(String name) {
+                                        readAge(userKey);
+                                        loginCallBack.onSuccess(userID, "");
                                         Log.d("🍂", "onLoginFailed onSuccess: " + age);
                                     }
 
                                     @Override
                                     public void onVerifing() {
                                         Log.d("🍂", "onLoginFailed onVerifing: " + age);
+                                        authentication.onFailed(0);
                                     }
 
                                     @Override
                                     public void onFailed(int code) {
                                         Log.d("🍂", "onLoginFailed onFailed: " + age);
+                                        authentication.onFailed(code);
                                     }
                                 });
                             }
@@ -197,6 +203,20 @@ public class ChannelAdapterKuaibao extends ChannelAdapterMain {
                     Log.d("🍂","onLoginFailed ageqqexce: " + e.toString());
                 }
 
+            }
+
+            // Reads age from the user's real-name record, so that startPurchase lets an adult pay.
+            private void readAge(String userKey){
+                RealName.instance().getRealName(userKey, new RealName.realNameCallBack() {
+                    @Override
+                    public void onSuccess(String name,String age_stamp) {
+                        age = RealName.instance().getAgeFromStamp(age_stamp);
+                    }
+
+                    @Override
+                    public void onFailed(int code) {
+                    }
+                });
             }
 
             //监听登录失败回调

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ChannelAdapterKuaibaoTest {
     private static final String ADULT_ID = "110105199003078035";
     private static final String WRONG_ID = "110105199003078036";
+    private static final String ADULT_ID_ENDING_IN_X = "11010519900307101X";
 
     private Activity activity;
     private ChannelAdapterKuaibao adapter;
@@ -49,6 +50,7 @@ public class ChannelAdapterKuaibaoTest {
     @Before
     public void startChannel() {
         WeChatPay.setPaying(false);
+        RealName.setVerifying(false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         adapter = new ChannelAdapterKuaibao();
         adapter.initKuaibao(activity);
@@ -113,8 +115,19 @@ public class ChannelAdapterKuaibaoTest {
         AlertDialog again = Player.awaitDialog(form);
         assertEquals("信息有误", ShadowToast.getTextOfLatestToast());
         assertTrue(logins.isEmpty());
-        Player.fillRealName(again, "李四", ADULT_ID);
+        Player.fillRealName(again, "李四", ADULT_ID_ENDING_IN_X);
         assertEquals(List.of("success newcomer "), logins);
+        adapter.startPurchase(activity, product(), null);
+        assertEquals(List.of("order wx_gems 6"), log("WeChatPay"));
+    }
+
+    @Test
+    public void pendingRealNameCheckIsQueriedAndCompletesLogin() throws InterruptedException {
+        RealName.setVerifying(true);
+        HykbLogin.chooseAccount("pending");
+        adapter.startLogin(activity, loginCallback);
+        Player.fillRealName(Player.awaitDialog(null), "王五", ADULT_ID);
+        assertEquals(List.of("success pending "), logins);
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -35,7 +37,11 @@ final class Player {
     static void fillRealName(AlertDialog form, String name, String idNumber) {
         LinearLayout fields = (LinearLayout) shadowOf(form).getView();
         ((EditText) fields.getChildAt(0)).setText(name);
-        ((EditText) fields.getChildAt(1)).setText(idNumber);
+        EditText idField = (EditText) fields.getChildAt(1);
+        // Typed key by key, as on a keyboard, so that the field's input type applies.
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(idNumber.toCharArray())) {
+            idField.dispatchKeyEvent(key);
+        }
         confirm(form);
     }
 }
