@@ -139,13 +139,13 @@ public class ChannelAdapterKuaibao extends ChannelAdapterMain {
                             public void onVerifing() {
                                 String userKey = "KB_" + userID;
                                 final RealName.AuthenticationCallBack authentication = this;
-                                // While verification is pending, the result is queried once: a pass
-                                // completes the login, anything else reopens the form as a failure does.
+                                // While verification is pending, the result is queried once and handed
+                                // to this callback: a pass completes the login, anything else reopens
+                                // the form.
                                 RealName.instance().queryAuthentication(userKey, new RealName.AuthenticationCallBack() {
                                     @Override
                                     public void onSuccess(String name) {
-                                        readAge(userKey);
-                                        loginCallBack.onSuccess(userID, "");
+                                        authentication.onSuccess(name);
                                         Log.d("🍂", "onLoginFailed onSuccess: " + age);
                                     }
 
