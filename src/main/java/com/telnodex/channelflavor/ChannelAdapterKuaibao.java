@@ -137,7 +137,6 @@ public class ChannelAdapterKuaibao extends ChannelAdapterMain {
                             }
                             @Override
                             public void onVerifing() {
-                                String userKey = "KB_" + userID;
                                 final RealName.AuthenticationCallBack authentication = this;
                                 // While verification is pending, the result is queried once and handed
                                 // to this callback: a pass completes the login, anything else reopens
